@@ -105,9 +105,10 @@ public class AlbumDetailActivity extends FragmentActivity {
         // Keeps up to 4 pages on each side of the current one alive while swiping.
         viewPager.setOffscreenPageLimit(4);
 
-        // The counter is set here as well, because ViewPager does not call onPageSelected when the
-        // requested item is already current, as with position 0.
+        // The counter and the select box are set here as well, because ViewPager does not call
+        // onPageSelected when the requested item is already current, as with position 0.
         countView.setText(position + 1 + "/" + imagePaths.size());
+        selectBox.setChecked(selectedPath.equals(imagePaths.get(position)));
         viewPager.setCurrentItem(position);
     }
 

@@ -80,7 +80,8 @@ public class DealAlbumActivity extends Activity {
             }
         }
 
-        // The counter always starts at the first page: with 5 images it shows "1/5".
+        // The counter starts at the first page: with 5 images it shows "1/5". A restored page is
+        // shown by setupPager afterwards, and DealPageListener moves the counter with it.
         countView.setText("1/" + imageUrls.size());
 
         // // 照片控件初始化
@@ -108,8 +109,8 @@ public class DealAlbumActivity extends Activity {
     void setupPager() {
         viewPager.setOnPageChangeListener(new DealPageListener(this, null));
         imageLoader = ImageLoader.getInstance();
-        viewPager.setCurrentItem(currentPosition);
         populateViews();
+        viewPager.setCurrentItem(currentPosition);
     }
 
     @Override
