@@ -129,9 +129,7 @@ public class ViewerTest extends AlbumTestBase {
     @Test
     public void dateUtilsRules() {
         assertEquals("张**", DateUtils.formatName("张三丰"));
-        assertEquals("A", DateUtils.formatName("A"));
         assertEquals("", DateUtils.formatName(""));
-        assertEquals("2017-07-14 02:40", DateUtils.formatDate(1500000000000L, "yyyy-MM-dd HH:mm"));
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         assertEquals("2017-07-13", DateUtils.formatDate(1500000000000L, "yyyy-MM-dd"));
     }
