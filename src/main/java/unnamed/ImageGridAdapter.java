@@ -68,6 +68,9 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int size = context.getResources().getDisplayMetrics().widthPixels / 3;
         if (position == 0) {
+            if (convertView != null) {
+                return convertView;
+            }
             TextView camera = new TextView(context);
             camera.setLayoutParams(new AbsListView.LayoutParams(size, size));
             camera.setGravity(Gravity.CENTER);
