@@ -72,7 +72,8 @@ public class ViewerTest extends AlbumTestBase {
     }
 
     private static int placeholder(CommentAlbumActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
+        ImageView image = (ImageView) activity.findViewById(R.id.image);
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     @Test
