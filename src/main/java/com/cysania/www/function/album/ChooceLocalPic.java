@@ -62,6 +62,7 @@ public class ChooceLocalPic extends BaseActivity implements
     /**
      * "全部图片" gets every path. Each bucket name gets its own list. Both keep cursor order, which is
      * newest _ID first. Clearing first makes a reload replace the map instead of appending to it.
+     * The cursor is rewound first, as the loader hands the same one again to a recreated screen.
      * A bucket actually named "全部图片" would merge into the all-images list.
      */
     private void loadFolders(Cursor data) {
@@ -70,6 +71,7 @@ public class ChooceLocalPic extends BaseActivity implements
 
         folderMap.put("全部图片", new ArrayList<String>());
 
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             folderMap.get("全部图片").add(data.getString(data
                     .getColumnIndex(Media.DATA)));

@@ -125,6 +125,7 @@ public class DealAlbumActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the current page under the key that onCreate reads back.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }

@@ -123,12 +123,16 @@ public class ChooceLocalPicTest extends AlbumTestBase {
 
     @Test
     public void opensOnAllImagesNewestFirst() throws Exception {
-        open();
+        ActivityController<ChooceLocalPic> controller = Robolectric.buildActivity(ChooceLocalPic.class).setup();
+        load(controller);
         assertEquals("拍照", ((TextView) grid.getChildAt(0)).getText().toString());
         waitUntil(() -> shownColours(grid).equals(Arrays.asList(0x0000FF, 0x00FF00, 0xFF0000)));
         assertEquals("选择图片", text(R.id.topbar_title));
         assertEquals("全部图片", text(R.id.topbar_dropdown));
         assertFalse(picker.findViewById(R.id.pick).isEnabled());
+        // The recreated picker gets the same, already read cursor again.
+        load(controller.recreate());
+        assertEquals(Arrays.asList(paths[2], paths[1], paths[0]), picker.currentPaths);
     }
 
     @Test
