@@ -33,7 +33,7 @@ import unnamed.VisibilityListener;
 public class ChooceLocalPic extends BaseActivity implements
         VisibilityListener,
         SelectionListener,
-        LoaderManager.LoaderCallbacks {
+        LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * These codes tell preview results from camera results in onActivityResult.
      */
@@ -277,12 +277,12 @@ public class ChooceLocalPic extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        showAllImages(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        showAllImages(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }
