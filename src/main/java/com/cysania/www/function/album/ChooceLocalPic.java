@@ -189,8 +189,8 @@ public class ChooceLocalPic extends BaseActivity implements
 
 
     @Override
-    public void updateSelection(String paths) {
-        selectedPath = paths;
+    public void updateSelection(String path) {
+        selectedPath = path;
         // The label shows "(1)" because at most one image can be selected.
         if (selectedPath.equals("")) {
             pickButton.setText("完成");
