@@ -31,7 +31,7 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Bundle args = new Bundle();
-        args.putString("path", (String) AlbumDetailActivity.getImagePaths(activity).get(position));
+        args.putString("path", AlbumDetailActivity.getImagePaths(activity).get(position));
         Fragment fragment = new ImageFragment();
         fragment.setArguments(args);
         return fragment;

@@ -70,10 +70,10 @@ public class AlbumDetailActivity extends FragmentActivity {
             public void onClick(View v) {
                 // Tapping the box on the image that is already selected clears the selection. On
                 // any other image it replaces the selection, so only one path is ever held.
-                if (getImagePaths(AlbumDetailActivity.this).get(currentPosition).equals(selectedPath)) {
+                if (imagePaths.get(currentPosition).equals(selectedPath)) {
                     selectedPath = "";
                 } else {
-                    selectedPath = (String) getImagePaths(AlbumDetailActivity.this).get(currentPosition);
+                    selectedPath = imagePaths.get(currentPosition);
                 }
             }
         });
@@ -93,9 +93,9 @@ public class AlbumDetailActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                 currentPosition = position;
                 // The counter is one-based: position 0 of 12 images shows "1/12".
-                countView.setText(position + 1 + "/" + getImagePaths(AlbumDetailActivity.this).size());
+                countView.setText(position + 1 + "/" + imagePaths.size());
 
-                if (selectedPath.equals(getImagePaths(AlbumDetailActivity.this).get(position))) {
+                if (selectedPath.equals(imagePaths.get(position))) {
                     selectBox.setChecked(true);
                 } else {
                     selectBox.setChecked(false);
@@ -112,7 +112,7 @@ public class AlbumDetailActivity extends FragmentActivity {
         viewPager.setCurrentItem(position);
     }
 
-    public static ArrayList getImagePaths(AlbumDetailActivity activity) {
+    public static ArrayList<String> getImagePaths(AlbumDetailActivity activity) {
         return activity.imagePaths;
     }
 

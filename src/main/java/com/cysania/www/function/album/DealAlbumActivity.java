@@ -98,7 +98,7 @@ public class DealAlbumActivity extends Activity {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    public static ArrayList getImageUrls(DealAlbumActivity activity) {
+    public static ArrayList<String> getImageUrls(DealAlbumActivity activity) {
         return activity.imageUrls;
     }
 
